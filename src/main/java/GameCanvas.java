@@ -79,6 +79,12 @@ public class GameCanvas extends Canvas implements Runnable {
         serviceRepaints();
       }
       long elapsed = System.currentTimeMillis() - startTime;
+      if (elapsed < 90) { // 每帧90毫秒
+        try {
+          Thread.sleep(90 - elapsed);
+        } catch (InterruptedException e) {
+        }
+      }
     }
   }
 
