@@ -87,8 +87,11 @@ public class GameWorld {
 
   // Would the player's body, standing on (px, py), overlap anything that blocks?
   public boolean hits(int px, int py) {
-    return blocked(px - 7, py - 1) || blocked(px + 7, py - 1) || blocked(px - 7, py - 22)
-        || blocked(px + 7, py - 22);
+    for (int dy = 1; dy <= 22; dy += 7) { // 每7像素一点, 平台只有8像素高
+      if (blocked(px - 7, py - dy) || blocked(px + 7, py - dy))
+        return true;
+    }
+    return false;
   }
 
   private boolean at(AnimatedSprite obj) {
