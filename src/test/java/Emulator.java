@@ -24,6 +24,8 @@ public class Emulator {
       press(-20);
     }
     waitFor(() -> GameCanvas.state == 3);
+    while (GameMidlet.game.cursor != 0)
+      press(-1);
   }
 
   // New game (or the given level through a save and Continue), past the level message.

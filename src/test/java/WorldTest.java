@@ -17,6 +17,7 @@ public class WorldTest {
       GameWorld.player.x = col * 24 + 12;
       GameWorld.player.y = y;
     });
+    Emulator.frames(2);
   }
 
   @Test
