@@ -25,9 +25,11 @@ public class WorldTest {
     Emulator.mainMenu();
     Emulator.press(-20);
     Emulator.waitFor(() -> GameCanvas.state == 9);
+    Emulator.frames(3);
+    assertTrue(GameWorld.messageShown && GameWorld.player.frozen);
     Emulator.hold(-5);
     Emulator.frames(3);
-    assertFalse(GameWorld.messageShown);
+    assertFalse(GameWorld.messageShown || GameWorld.player.frozen);
     assertEquals("第1关", GameWorld.message);
     assertEquals(GameMidlet.game.game.startX, GameWorld.player.x);
   }
