@@ -70,8 +70,12 @@ public class Emulator {
   }
 
   static void frames(int count) {
+    sleep(count * 100L);
+  }
+
+  private static void sleep(long millis) {
     try {
-      Thread.sleep(count * 100L);
+      Thread.sleep(millis);
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
     }
@@ -82,8 +86,7 @@ public class Emulator {
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end)
         throw new AssertionError("timed out in state " + GameCanvas.state);
-      frames(0);
-      Thread.yield();
+      sleep(10);
     }
   }
 }
