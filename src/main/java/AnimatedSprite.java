@@ -367,10 +367,10 @@ public class AnimatedSprite {
     if (this.seqIndex > LevelConfig.animSequences[this.spriteId][this.frame].length) {
       this.seqIndex = 0;
     }
-    // With the sequence {4,5,6}, ticks yield 4,5,6,0,5,6,0. At the end, index 0 is used in place
-    // of the first entry.
+    // With the sequence {4,5,6}, ticks yield 4,5,6,4,5,6. At the end, the first entry comes again.
     if (this.seqPos == LevelConfig.animSequences[this.spriteId][this.frame].length) {
-      this.seqPos = (this.seqIndex = 0);
+      this.seqPos = 0;
+      this.seqIndex = LevelConfig.animSequences[this.spriteId][this.frame][0];
     } else {
       this.seqIndex = LevelConfig.animSequences[this.spriteId][this.frame][this.seqPos];
     }

@@ -557,7 +557,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public void drawPause(Graphics g) { // 游戏的菜单界面
     fillBackground(g, 0);
-    GameAssets.drawText(g, "暂  停", 88, 20, Graphics.TOP | Graphics.HCENTER, 0);
+    GameAssets.drawText(g, "暂  停", 88, 20, Graphics.TOP | Graphics.HCENTER, 0xffffff);
     for (int k = 0; k < 3; k++) {
       GameAssets.drawOutlinedText(g, pauseMenuItems[k], 88, 50 + (k + 1) * 20, Graphics.HCENTER | Graphics.TOP,
           255, k == cursor ? 0xff0000 : 0xffffff);
@@ -691,6 +691,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			  GameWorld.level = dis.readByte();
 		  }
 	  	} catch (Exception e) {
+	  	} finally {
+	  		if (rs != null) {
+	  			try { rs.closeRecordStore(); } catch (Exception ex) {}
+	  		}
 	  	}
   }
   public static boolean hasSaveRecord() {
@@ -702,6 +706,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		  else return true;
 	  } catch (Exception e) {
 		  return false;
+	  } finally {
+		  if (rs != null) {
+			  try { rs.closeRecordStore(); } catch (Exception ex) {}
+		  }
 	  }
   }
 }

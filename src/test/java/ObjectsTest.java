@@ -134,4 +134,18 @@ public class ObjectsTest {
     Emulator.press(-20);
     assertEquals(3, GameCanvas.state);
   }
+
+  @Test
+  public void aLoopingAnimationStartsAgainAtItsFirstEntry() {
+    AnimatedSprite sprite = new AnimatedSprite();
+    sprite.type = 7;
+    sprite.spriteId = 8;
+    sprite.frame = 1; // {1, 2, 3}
+    int[] shown = new int[4];
+    for (int i = 0; i < 4; i++) {
+      sprite.update();
+      shown[i] = sprite.seqIndex;
+    }
+    assertArrayEquals(new int[] { 1, 2, 3, 1 }, shown);
+  }
 }
