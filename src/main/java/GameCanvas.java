@@ -176,38 +176,38 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public void keyPressed(int keyReleased) {
+  public void keyPressed(int keyCode) {
     // run skips updateState and painting while this is true, so handlers can change state
     // mid-frame.
     keyBusy = true;
     switch (state) {
     case GAME_INTRO_MUSIC:
-      onSoundKey(keyReleased);
+      onSoundKey(keyCode);
       break; // 乐曲提示
     case GAME_MAINMENU:
-      onPauseKey(keyReleased);
+      onMainMenuKey(keyCode);
       break;
     case GAME_VIEW_HELP:
-      onHelpKey(keyReleased);
+      onHelpKey(keyCode);
       break;
     case GAME_VIEW_ABOUT:
-      onAboutKey(keyReleased);
+      onAboutKey(keyCode);
       break;
     case GAME_SCREEN:
-      onGameKey(keyReleased);
+      onGameKey(keyCode);
       break;
     case GAME_PAUSE:
-      onMenuKey(keyReleased);
+      onPauseMenuKey(keyCode);
       break;
     case GAME_VIEW_QUITMENU:
-      onPromptKey(keyReleased);
+      onPromptKey(keyCode);
       break;
     }
     keyBusy = false;
   }
 
-  public void onSoundKey(int b) { // 是否打开音乐
-    switch (b) {
+  public void onSoundKey(int keyCode) { // 是否打开音乐
+    switch (keyCode) {
     case RIGHT_SOFTKEY:
     case -20:
     case KEY_NUM5:
@@ -223,8 +223,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public void onPauseKey(int b) { // 主菜单按键
-    switch (b) {
+  public void onMainMenuKey(int keyCode) { // 主菜单按键
+    switch (keyCode) {
     case RIGHT_SOFTKEY:
     case -20:
       // Main menu items are 0..3; the box is drawn at y = 112 + cursor * 18, so item 3 is at y =
@@ -270,8 +270,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public void onHelpKey(int b) { // 帮助提示键
-    switch (b) {
+  public void onHelpKey(int keyCode) { // 帮助提示键
+    switch (keyCode) {
     case LEFT_SOFTKEY:
       // Back goes to the pause menu if help was opened from there, otherwise to the main menu (3).
       select(prevState==GAME_PAUSE?GAME_PAUSE:(byte)3);
@@ -287,25 +287,25 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public void onAboutKey(int b) { // 关于提示
-    switch (b) {
+  public void onAboutKey(int keyCode) { // 关于提示
+    switch (keyCode) {
     case LEFT_SOFTKEY:
       select(GAME_MAINMENU);
       break;
     }
   }
 
-  public void onGameKey(int keyPressed) { // 游戏按键
-    game.keyPressed(keyPressed);
-    switch (keyPressed) {
+  public void onGameKey(int keyCode) { // 游戏按键
+    game.keyPressed(keyCode);
+    switch (keyCode) {
     case RIGHT_SOFTKEY: // 右软键
       select(GAME_PAUSE);
       break;
     }
   }
 
-  public void onPromptKey(int b) { // 返回游戏
-    switch (b) {
+  public void onPromptKey(int keyCode) { // 返回游戏
+    switch (keyCode) {
     case LEFT_SOFTKEY:
       select(GAME_SCREEN);
       break;
@@ -313,8 +313,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public void onMenuKey(int b) { // 游戏菜单按键
-    switch (b) {
+  public void onPauseMenuKey(int keyCode) { // 游戏菜单按键
+    switch (keyCode) {
     case -6: // 下
     case KEY_NUM8:
       // The pause menu wraps over its 3 items: down from 2 goes to 0, and up from 0 goes to 2.
@@ -350,9 +350,9 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public void keyReleased(int b) {
+  public void keyReleased(int keyCode) {
     if (state == GAME_SCREEN) {
-      game.keyReleased(b);
+      game.keyReleased(keyCode);
     }
   }
 
@@ -388,7 +388,7 @@ public class GameCanvas extends Canvas implements Runnable {
       // Sprites are drawn after the world so they appear on top of it.
       drawSprites(g); // 精灵是最后绘制
       if (GameWorld.switchOpened) { 
-    	  drawIntro(g, PlayerStats.viewX, // 机关打开
+    	  drawCurtain(g, PlayerStats.viewX, // 机关打开
             PlayerStats.viewY);
     	  GameWorld.drawSwitchEffect(g, PlayerStats.viewX, PlayerStats.viewY);
       	}
@@ -499,17 +499,15 @@ public class GameCanvas extends Canvas implements Runnable {
    * submission order. Only the first spriteCount entries are sorted.
    */
   private void sortDrawOrder() { // 按深度对绘制次序做插入排序，从低层到高层逐步绘制
-    int switchNum = 0; // 移动次数
     for (int i = 1; i < GameAssets.spriteCount; i++) {
       if (GameAssets.depths[GameAssets.drawOrder[i]] < GameAssets.depths[GameAssets.drawOrder[i - 1]]) {
-        int sort1 = GameAssets.drawOrder[i];
-        int sorti = i - 1;
+        int entry = GameAssets.drawOrder[i];
+        int j = i - 1;
         do {
-          switchNum++;
-          GameAssets.drawOrder[sorti + 1] = GameAssets.drawOrder[sorti];
-        } while (--sorti >= 0
-            && GameAssets.depths[sort1] < GameAssets.depths[GameAssets.drawOrder[sorti]]);
-        GameAssets.drawOrder[sorti + 1] = sort1;
+          GameAssets.drawOrder[j + 1] = GameAssets.drawOrder[j];
+        } while (--j >= 0
+            && GameAssets.depths[entry] < GameAssets.depths[GameAssets.drawOrder[j]]);
+        GameAssets.drawOrder[j + 1] = entry;
       }
     }
   }
@@ -578,18 +576,18 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public void drawIntro(Graphics g, int i, int f) {
+  public void drawCurtain(Graphics g, int x, int y) {
     if(GameWorld.curtainOn){
       flashFrame++;
       g.setColor(0);
       // For frames 0..22 the top and bottom bars grow 4 px per frame, reaching 88 px each. For
       // frames 23..48 they shrink from 100 px to 0.
       if(flashFrame<=22){
-        g.fillRect(i,f , 176, flashFrame * 4);
-        g.fillRect(i, f+208 - flashFrame * 4, 176, flashFrame * 4);
+        g.fillRect(x,y , 176, flashFrame * 4);
+        g.fillRect(x, y+208 - flashFrame * 4, 176, flashFrame * 4);
       }else if(flashFrame<=48){
-        g.fillRect(i,f , 176, (48 - flashFrame) * 4);
-        g.fillRect(i, f+208 - (48 - flashFrame) * 4, 176, (48 - flashFrame) * 4);
+        g.fillRect(x,y , 176, (48 - flashFrame) * 4);
+        g.fillRect(x, y+208 - (48 - flashFrame) * 4, 176, (48 - flashFrame) * 4);
       }
     } 
     // flashFrame is shared with drawLoseLife. It resets to -1 so the next animation starts at
@@ -600,16 +598,16 @@ public class GameCanvas extends Canvas implements Runnable {
     }
   }
   
-  public void drawLoseLife(Graphics g, int i, int f) { // 丢命动画
+  public void drawLoseLife(Graphics g, int x, int y) { // 丢命动画
 	    flashFrame++;
 	    g.setColor(135, 157, 178);
 	    // For frames 0..26 the lines move toward each other. The text shows for frames 27..40, and
 	    // frame 41 returns to the game.
 	    if (flashFrame<=26) {
-	      g.fillRect(i, f+52 + flashFrame*2, flashFrame*4, 2);
-	      g.fillRect(176-flashFrame*5, f+54+ flashFrame*2, flashFrame*5, 2);
-	      g.fillRect(i, f+154 - flashFrame*2, flashFrame*4, 2);
-	      g.fillRect(176-flashFrame*5, f+156 - flashFrame*2, flashFrame*5, 2);
+	      g.fillRect(x, y+52 + flashFrame*2, flashFrame*4, 2);
+	      g.fillRect(176-flashFrame*5, y+54+ flashFrame*2, flashFrame*5, 2);
+	      g.fillRect(x, y+154 - flashFrame*2, flashFrame*4, 2);
+	      g.fillRect(176-flashFrame*5, y+156 - flashFrame*2, flashFrame*5, 2);
 	    } else if(flashFrame<=40){
 	      g.setColor(255);
 	      g.drawString("丢失一条命", 88, 104, 0);

@@ -26,7 +26,7 @@ public class GameMidlet extends MIDlet {
 
 	public void pauseApp(){}
 
-	public void destroyApp(boolean uc){}
+	public void destroyApp(boolean unconditional){}
 
 	public static void exit() {
 		// Clears the static reference after notifying the platform, so exit must not be called a
