@@ -21,12 +21,12 @@ public class GameCanvas extends Canvas implements Runnable {
   private static final byte GAME_VIEW_LOADING = 7;
   private static final byte GAME_VIEW_LOADING_END = 8;
   private static final byte GAME_SCREEN = 9;
-  private static final byte GAME_EXIT_MAINMENU = 10;
+  static final byte GAME_EXIT_MAINMENU = 10;
   private static final byte GAME_PAUSE = 11;
   private static final byte GAME_VIEW_QUITMENU = 12;
-  private static final byte GAME_CHANGE_INTRO = 14;
+  static final byte GAME_CHANGE_INTRO = 14;
   private static final byte GAME_OVER_INTRO = 15;
-  private static final byte GAME_LOSE_LIFE = 16;
+  static final byte GAME_LOSE_LIFE = 16;
 
   // 软键键值
   private static final int LEFT_SOFTKEY = -21;
@@ -90,14 +90,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
   public final void select(final byte next) {
      switch(next){
-    case 0:
+    case GAME_INTRO:
       GameAssets.loadImages((byte)0);
       break;
-    case 1:
+    case GAME_INTRO_MUSIC:
       GameAssets.loadResources((byte)0);
       GameAssets.loadMap("/res/mapedit.init.bin");
       break;
-    case 3:
+    case GAME_MAINMENU:
       GameAssets.loadImages((byte)1);
       GameAssets.loadResources((byte)0);
       GameAssets.loadMap("/res/mapedit.init.bin");
@@ -106,11 +106,11 @@ public class GameCanvas extends Canvas implements Runnable {
       if(prevState==GAME_PAUSE)
       GameAssets.releaseMap();
       break;
-    case 7:
+    case GAME_VIEW_LOADING:
       PlayerStats.loadPercent=0;
       GameAssets.loadResources((byte)1);
       break;
-    case 10:
+    case GAME_EXIT_MAINMENU:
       PlayerStats.loadPercent=0;
       break;
 
@@ -274,7 +274,7 @@ public class GameCanvas extends Canvas implements Runnable {
     switch (keyCode) {
     case LEFT_SOFTKEY:
       // Back goes to the pause menu if help was opened from there, otherwise to the main menu (3).
-      select(prevState==GAME_PAUSE?GAME_PAUSE:(byte)3);
+      select(prevState==GAME_PAUSE?GAME_PAUSE:GAME_MAINMENU);
       break;
     case -5: // 右
       // pageCount is set in drawHelp, so this clamp depends on help having been painted at least
@@ -378,7 +378,7 @@ public class GameCanvas extends Canvas implements Runnable {
       break;
     case GAME_VIEW_LOADING_END: // 08
       fillBackground(g, 0x6b6f8e);
-      playTransition(g, (byte) 1, GAME_SCREEN); // 转场动画
+      playTransition(g, 1, GAME_SCREEN); // 转场动画
       break;
     case GAME_SCREEN: // 09
       // While the player is frozen the world stops updating but is still drawn.
@@ -397,7 +397,7 @@ public class GameCanvas extends Canvas implements Runnable {
         GameWorld.drawMessageBox(g); // 消息框
       break;
     case GAME_EXIT_MAINMENU: // 10
-      playTransition(g, (byte) -1, GAME_MAINMENU);
+      playTransition(g, -1, GAME_MAINMENU);
       break;
     case GAME_PAUSE:
       drawPause(g);
@@ -556,7 +556,7 @@ public class GameCanvas extends Canvas implements Runnable {
   public void drawPause(Graphics g) { // 游戏的菜单界面
     fillBackground(g, 0);
     GameAssets.drawText(g, "暂  停", 88, 20, Graphics.TOP | Graphics.HCENTER, 0xffffff);
-    for (int k = 0; k < 3; k++) {
+    for (int k = 0; k < pauseMenuItems.length; k++) {
       GameAssets.drawOutlinedText(g, pauseMenuItems[k], 88, 50 + (k + 1) * 20, Graphics.HCENTER | Graphics.TOP,
           255, k == cursor ? 0xff0000 : 0xffffff);
     }

@@ -20,7 +20,7 @@ public class GameMidlet extends MIDlet {
         // canvas is built only once.
         if ( !started ) {
 			started = true;
-            this.game = new GameCanvas( this );
+            game = new GameCanvas( this );
         }
 	}
 

@@ -147,7 +147,7 @@ public class GameWorld {
           player.active = false;
           player.stop();
         } else if (obj.state == 3 && doorMode == 1 && obj.seqIndex == 7) {
-          GameMidlet.game.select((byte) 14);
+          GameMidlet.game.select(GameCanvas.GAME_CHANGE_INTRO);
         }
       }
       if (player.active && at(obj) && ((obj.type == 0 && !switchOn(obj)) || (obj.type == 3 && obj.state == 0))) {
@@ -162,9 +162,9 @@ public class GameWorld {
   private void loseLife() {
     if (--lives > 0) {
       player = new Player(this, startX, startY);
-      GameMidlet.game.select((byte) 16);
+      GameMidlet.game.select(GameCanvas.GAME_LOSE_LIFE);
     } else {
-      GameMidlet.game.select((byte) 10);
+      GameMidlet.game.select(GameCanvas.GAME_EXIT_MAINMENU);
     }
   }
 
